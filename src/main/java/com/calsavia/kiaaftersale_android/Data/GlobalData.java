@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class GlobalData {
     public static String Domain = "http://www.vehicleportal.example/";
+    public static String PlacesDomain = "https://maps.googleapis.com/";
     public static String opinionCityData = null;
     /**
      * These view and inflater fields are null until some screen assigns them, so check before use.

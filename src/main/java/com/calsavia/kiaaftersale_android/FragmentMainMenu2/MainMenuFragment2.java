@@ -657,7 +657,7 @@ public class MainMenuFragment2 extends BaseFragment {
         welcomePopupWindow.setOutsideTouchable(true);
         welcomePopupWindow.setFocusable(true);
         welcomePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupwindow_background));
-        welcomePopupWindow.showAtLocation(getView().findViewById(R.id.frameRoot), Gravity.CENTER, 0, 0);
+        welcomePopupWindow.showAtLocation((View) getView().findViewById(R.id.frameRoot), Gravity.CENTER, 0, 0);
 
         TextView tvTitle = (TextView) welcomePopupView.findViewById(R.id.tvTitle);
         tvTitle.setText("親愛的KIA車主您好，\n" +
@@ -781,7 +781,7 @@ public class MainMenuFragment2 extends BaseFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupwindow_background));
-        popupWindow.showAtLocation(getView().findViewById(R.id.frameRoot), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getView().findViewById(R.id.frameRoot), Gravity.CENTER, 0, 0);
         NewsPicPagerAdapter newsPicPagerAdapter = new NewsPicPagerAdapter(context, generateIsDialogList(newsList));
         newsPicPagerAdapter.setOnNewsPicPagerItemClickListener(new NewsPicPagerAdapter.OnNewsPicPagerItemClickListener() {
             @Override

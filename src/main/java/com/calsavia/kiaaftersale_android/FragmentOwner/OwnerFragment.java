@@ -332,7 +332,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
     private void showCustomDialog(String userLink) {
         View popupView = LayoutInflater.from(context).inflate(R.layout.dialog_login, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);
         OnDialogClickListener onDialogClickListener = new OnDialogClickListener();
         popupView.findViewById(R.id.frameLeft).setOnClickListener(onDialogClickListener);
@@ -415,7 +415,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
         View popupView;
         popupView = LayoutInflater.from(context).inflate(R.layout.dialog_regist_success, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);
         OnDialogClickListener onDialogClickListener = new OnDialogClickListener();
         popupView.findViewById(R.id.frameLeft).setOnClickListener(onDialogClickListener);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.calsavia.kiaaftersale_android.Data.GlobalData;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.AppIntroductionActivity;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.PolicyFragment;
-import com.calsavia.kiaaftersale_android.FragmentMoreInfo.WebFeedbackFragment;
+import com.calsavia.kiaaftersale_android.FragmentMoreInfo.OpinionsFeedbackFragment;
 import com.calsavia.kiaaftersale_android.MainActivity.MainActivity;
 import com.calsavia.kiaaftersale_android.R;
 import com.calsavia.kiaaftersale_android.Utils.ViewController;
@@ -41,7 +41,7 @@ public class MoreInfoOnClickListener implements View.OnClickListener {
 				// instead of the feedback page.
 				if (!"".equals(((MainActivity) mContext).getGuid())) {
 	
-					WebFeedbackFragment web = new WebFeedbackFragment();
+					OpinionsFeedbackFragment web = new OpinionsFeedbackFragment();
 					new ViewController().changeFragment(web, null);
 				} else
 					((MainActivity) mContext).showCustomDialog();

@@ -587,13 +587,13 @@ public class MainActivity extends FragmentActivity {
         popupView.setFocusableInTouchMode(true);
 
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupwindow_background));
-        popupWindow.showAtLocation(findViewById(R.id.fl_main_whole_contain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.fl_main_whole_contain), Gravity.CENTER, 0, 0);
 
         popupView.findViewById(R.id.btFrameRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                MainActivity.this.findViewById(R.id.tvRegister).performClick();
+                popupView.findViewById(R.id.tvRegister).performClick();
             }
         });
         popupView.findViewById(R.id.tvRegister).setOnClickListener(new View.OnClickListener() {
@@ -616,7 +616,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
 
-                MainActivity.this.findViewById(R.id.tvLogin).performClick();
+                popupView.findViewById(R.id.tvLogin).performClick();
             }
         });
 
