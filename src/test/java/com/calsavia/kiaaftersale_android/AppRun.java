@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
 
 import com.calsavia.kiaaftersale_android.Data.GlobalData;
 import com.calsavia.kiaaftersale_android.Data.SharePreferencesUtility;
@@ -68,9 +69,13 @@ public abstract class AppRun {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            Robolectric.flushBackgroundThreadScheduler();
             idle(300);
         }
+    }
+
+    /** The PopupWindow shown last (login, welcome and news popups). */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected Fragment current() {

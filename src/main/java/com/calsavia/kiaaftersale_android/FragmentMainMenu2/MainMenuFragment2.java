@@ -594,11 +594,12 @@ public class MainMenuFragment2 extends BaseFragment {
             TextView tvLeftItem = (TextView) convertview.findViewById(R.id.tvLeftItem);
             tvLeftItem.setText(menuItemList.get(position).getTitle());
             ImageView ivLeft = (ImageView) convertview.findViewById(R.id.ivLeftItem);
+            ivLeft.setTag(menuItemList.get(position).getId());
             ivLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d(TAG, "LeftListAdapter ivLeft onclick");
-                    fragmentLaucher(view.getId() % 11, false);
+                    fragmentLaucher((int) view.getTag() % 11, false);
                 }
             });
             Picasso.with(context)
