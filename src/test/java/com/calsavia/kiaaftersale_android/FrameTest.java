@@ -97,6 +97,17 @@ public class FrameTest extends AppRun {
         assertTrue(current() instanceof MainMenuFragment2);
         assertEquals(0, stack());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_main_menu_bottom).getVisibility());
+
+        // on a web page that has gone on to further pages, back steps back one of them
+        ((ListView) activity.findViewById(R.id.lvDrawer)).performItemClick(null, 0, 0);
+        idle(500);
+        WebView webView = (WebView) current().getView().findViewById(R.id.webView);
+        shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory("http://www.dealer-portal.example/home/edituser");
+        shadowOf(webView).pushEntryToHistory("http://www.dealer-portal.example/home/editpassword");
+        click(R.id.bt_main_back);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(current() instanceof OwnerFragment);
     }
 
     @Test

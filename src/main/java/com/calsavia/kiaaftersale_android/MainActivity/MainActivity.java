@@ -497,7 +497,7 @@ public class MainActivity extends FragmentActivity {
         // The registered listener returns true to claim the press. Otherwise the default pops the
         // back stack or finishes the activity.
         if (onBackPressesListener != null && onBackPressesListener.handleBackPressed())
-            onBackPressesListener.handleBackPressed();
+            return;
         else
             super.onBackPressed();
     }
