@@ -2,8 +2,13 @@ package com.calsavia.kiaaftersale_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.calsavia.kiaaftersale_android.Data.GlobalData;
 import com.calsavia.kiaaftersale_android.Data.SharePreferencesUtility;
@@ -70,6 +75,28 @@ public abstract class AppRun {
             }
             Robolectric.flushBackgroundThreadScheduler();
             idle(300);
+        }
+    }
+
+    /** Opens page i of pages_array from the main menu's drawer list. */
+    protected void openPage(int i) {
+        ListView drawer = (ListView) activity.findViewById(R.id.lvDrawer);
+        drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+        idle(500);
+    }
+
+    /** Grants the fine location permission and puts the device at lat, lng (GPS and network). */
+    protected static void placeDevice(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).setLastKnownLocation(provider, location);
         }
     }
 
