@@ -65,7 +65,7 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets background work (network, Picasso) finish and its results reach the main thread. */
+    /** Lets background work (network, Picasso: real threads in paused looper mode) finish and its results reach the main thread. */
     protected static void settle() {
         for (int i = 0; i < 30; i++) {
             try {
@@ -73,7 +73,6 @@ public abstract class AppRun {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            Robolectric.flushBackgroundThreadScheduler();
             idle(300);
         }
     }

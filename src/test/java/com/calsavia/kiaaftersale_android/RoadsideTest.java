@@ -67,7 +67,6 @@ public class RoadsideTest extends AppRun {
         assertEquals(14f, map.getZoom(), 0f);
 
         // the device moves on; the GPS button brings the camera to where it is now
-        idle(120_000);
         Location moved = new Location(LocationManager.GPS_PROVIDER);
         moved.setLatitude(24.1636);
         moved.setLongitude(120.6479);

@@ -767,7 +767,10 @@ public class MainMenuFragment2 extends BaseFragment {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                showCustomDialog(newsList);
+                // the menu may have been left before the reply came
+                if (getView() != null) {
+                    showCustomDialog(newsList);
+                }
             }
         });
         Log.d(TAG, "parseResponseString -" );
