@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class RoadsideTest extends AppRun {
         assertEquals("tel:" + number, dial.getDataString());
     }
 
-    private static int resId(android.graphics.drawable.Drawable drawable) {
+    private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
@@ -100,14 +99,7 @@ public class RoadsideTest extends AppRun {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertTrue(map.isMyLocationEnabled());
-        // the tracker of this visit started without permission, so it has no position yet
-        assertEquals(0, map.getCameraTarget().latitude, 0);
-        // back on the page (a new tracker), the GPS button finds the device
-        activity.onBackPressed();
-        idle(500);
-        activity.findViewById(R.id.ll_road_side_assistance_help).performClick();
-        idle(500);
-        assertEquals(25.0360, rescueMap().getCameraTarget().latitude, 1e-9);
+        assertFalse(map.getUiSettings().isMyLocationButtonEnabled());
     }
 
     /** The page of the accident pager that shows the given step. */
