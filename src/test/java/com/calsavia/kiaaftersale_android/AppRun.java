@@ -2,9 +2,14 @@ package com.calsavia.kiaaftersale_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
+import android.widget.ListView;
 
 import com.calsavia.kiaaftersale_android.Data.GlobalData;
 import com.calsavia.kiaaftersale_android.Data.SharePreferencesUtility;
@@ -61,7 +66,7 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets background work (network, Picasso) finish and its results reach the main thread. */
+    /** Lets background work (network, Picasso: real threads in paused looper mode) finish and its results reach the main thread. */
     protected static void settle() {
         for (int i = 0; i < 30; i++) {
             try {
@@ -76,6 +81,28 @@ public abstract class AppRun {
     /** The PopupWindow shown last (login, welcome and news popups). */
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens page i of pages_array from the main menu's drawer list. */
+    protected void openPage(int i) {
+        ListView drawer = (ListView) activity.findViewById(R.id.lvDrawer);
+        drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+        idle(500);
+    }
+
+    /** Grants the fine location permission and puts the device at lat, lng (GPS and network). */
+    protected static void placeDevice(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).setLastKnownLocation(provider, location);
+        }
     }
 
     protected Fragment current() {
