@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.calsavia.kiaaftersale_android.Data.GlobalData;
 import com.calsavia.kiaaftersale_android.Data.SharePreferencesUtility;
@@ -68,9 +69,15 @@ public abstract class AppRun {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            Robolectric.flushBackgroundThreadScheduler();
             idle(300);
         }
+    }
+
+    /** Taps row i of the main menu's drawer, which opens page i of pages_array. */
+    protected void openPage(int i) {
+        ListView drawer = activity.findViewById(R.id.lvDrawer);
+        drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+        idle(500);
     }
 
     protected Fragment current() {
