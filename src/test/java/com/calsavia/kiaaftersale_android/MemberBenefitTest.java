@@ -56,7 +56,6 @@ public class MemberBenefitTest extends AppRun {
 
     @Test
     public void benefitListFromMainMenuShowsServerItemsAndOpensOne() {
-        login("guid-1");
         launch(false);
         openPage(5);
         settle();
