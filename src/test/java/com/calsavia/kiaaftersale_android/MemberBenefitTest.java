@@ -40,10 +40,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class MemberBenefitTest extends AppRun {
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private String loadedUrl() {
         return shadowOf((WebView) activity.findViewById(R.id.wv_web_page)).getLastLoadedUrl();
     }
