@@ -12,11 +12,14 @@ import com.calsavia.kiaaftersale_android.Data.SharedFunctions;
 import com.calsavia.kiaaftersale_android.MainActivity.MainActivity;
 import com.calsavia.kiaaftersale_android.stubs.StubServer;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -37,6 +40,10 @@ public abstract class AppRun {
         GlobalData.originPartsArray = null;
         GlobalData.originBoutiqueArray = null;
         GlobalData.carPartsOptionsArray = null;
+        // so does Picasso, whose singleton would keep an earlier run's context, cache and loads
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After

@@ -26,7 +26,6 @@ import com.calsavia.kiaaftersale_android.FragmentMemberBenefit.WriteInfoToAddAct
 import com.calsavia.kiaaftersale_android.FragmentMenberBenefit2.MenberBenefitFragment2;
 import com.calsavia.kiaaftersale_android.Models.MailModel;
 import com.calsavia.kiaaftersale_android.Service.MailService;
-import com.calsavia.kiaaftersale_android.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +163,7 @@ public class MemberBenefitTest extends AppRun {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(500);
         assertTrue(current() instanceof MainMenuFragment2);
+        settle(); // the menu's news popup
     }
 
     @Test

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -59,7 +61,7 @@ public class MoreInfoTest extends AppRun {
     public void introductionArrowsTurnThePagesAndCloseEndsIt() {
         launch(false);
         AppIntroductionActivity intro = openIntroduction();
-        android.support.v4.view.ViewPager pager = intro.findViewById(R.id.view_pager_app_introduction);
+        ViewPager pager = intro.findViewById(R.id.view_pager_app_introduction);
         View left = intro.findViewById(R.id.bt_app_introduction_left);
         View right = intro.findViewById(R.id.bt_app_introduction_right);
 
@@ -101,7 +103,7 @@ public class MoreInfoTest extends AppRun {
         idle(500);
 
         assertTrue(current() instanceof MoreInfoFragment);
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertNotNull(popup.getContentView().findViewById(R.id.btFrameLogin));
     }

@@ -74,7 +74,8 @@ public class NewsAndPartsTest extends AppRun {
         assertEquals(depth, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.onBackPressed();
-        idle(500);
+        // back on the menu, which fetches its news popup first
+        settle();
         pushNewsIntent();
         assertTrue(current() instanceof LastedNewsFragment);
     }
