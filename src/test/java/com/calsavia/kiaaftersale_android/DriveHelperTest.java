@@ -96,13 +96,7 @@ public class DriveHelperTest extends AppRun {
         openPage(4);
         openRow(R.id.ll_drive_helper_parking);
         settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.not_connect_network_msg),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
-        assertTrue(current() instanceof DriveHelperFragment);
+        assertNotConnectedDialogLeadsBackTo(DriveHelperFragment.class);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,16 +106,6 @@ public class StoreLocatorTest extends AppRun {
         assertAt(map.getCameraTarget(), 25.0360, 121.5650);
     }
 
-    private void assertDialogLeadsBackToMenu() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.not_connect_network_msg),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
-        assertTrue(current() instanceof MainMenuFragment2);
-    }
-
     @Test
     public void offlineOrFailedLoadShowsTheDialogThatLeadsBack() {
         launch(false);
@@ -125,7 +113,7 @@ public class StoreLocatorTest extends AppRun {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openPage(3);
-        assertDialogLeadsBackToMenu();
+        assertNotConnectedDialogLeadsBackTo(MainMenuFragment2.class);
         // back on the menu, its news popup comes before the next page is opened
         settle();
 
@@ -133,6 +121,6 @@ public class StoreLocatorTest extends AppRun {
         GlobalData.Domain = server.getUrl() + "/gone";
         openPage(3);
         settle();
-        assertDialogLeadsBackToMenu();
+        assertNotConnectedDialogLeadsBackTo(MainMenuFragment2.class);
     }
 }

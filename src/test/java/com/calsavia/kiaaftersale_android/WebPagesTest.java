@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.calsavia.kiaaftersale_android.FragmentMainMenu2.MainMenuFragment2;
 import com.calsavia.kiaaftersale_android.FragmentOfficeLinks.OfficeLinksFragment;
@@ -22,7 +20,6 @@ import com.calsavia.kiaaftersale_android.FragmentVehiclesInfo.VehiclesInfoFragme
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,13 +129,7 @@ public class WebPagesTest extends AppRun {
     private void assertOfflineGoesBack(Runnable open, Class<? extends Fragment> from) {
         open.run();
         idle(500);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.not_connect_network_msg),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
-        assertTrue(from.isInstance(current()));
+        assertNotConnectedDialogLeadsBackTo(from);
     }
 
     @Test
