@@ -43,8 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest extends AppRun {
 
-    /** The pages MainActivity's side menu switch names for rows 0 to 9 (row 10 has no case). */
-    private static final Class<?>[] SIDE_PAGES = {OwnerFragment.class, RoadSideAssistanceFragment.class,
+    /** The pages that the side menu's rows name, in pages_array's order. */
+    private static final Class<?>[] SIDE_PAGES = {OwnerFragment.class, ReserveCarCheckFragment.class, RoadSideAssistanceFragment.class,
             CheckStrongholdFragment.class, DriveHelperFragment.class, MemberBenefitFragment.class,
             LastedNewsFragment.class, VehiclesInfoFragment.class, CarPartsDiscountFragment.class,
             OfficeLinksFragment.class, MoreInfoFragment.class};
@@ -111,7 +111,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void sideMenuShowsHidesAndOpensTheSwitchPages() {
+    public void sideMenuShowsHidesAndEachRowOpensItsPage() {
         login("guid-1");
         launch(false);
         settle();
@@ -135,9 +135,8 @@ public class FrameTest extends AppRun {
             rows.performItemClick(null, i, i);
             idle(500);
             assertFalse(sideMenuShown());
-            assertEquals("row " + i, Math.min(i + 1, 10), stack());
-            // row 10 (more info) has no case: the page stays
-            assertSame("row " + i, SIDE_PAGES[Math.min(i, 9)], current().getClass());
+            assertEquals("row " + i, i + 1, stack());
+            assertSame("row " + i, SIDE_PAGES[i], current().getClass());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_menu_bottom).getVisibility());
 
@@ -147,6 +146,14 @@ public class FrameTest extends AppRun {
         assertFalse(sideMenuShown());
         assertTrue(current() instanceof MoreInfoFragment);
         back();
+        assertTrue(current() instanceof OfficeLinksFragment);
+
+        // booking without a guid: the login popup, and the page stays
+        login("");
+        click(R.id.iv_main_menu);
+        rows.performItemClick(null, 1, 1);
+        idle(500);
+        assertTrue(latestPopup().isShowing());
         assertTrue(current() instanceof OfficeLinksFragment);
     }
 

@@ -134,6 +134,18 @@ public class MainMenuTest extends AppRun {
     }
 
     @Test
+    public void aNewsReplyAfterAPageWasOpenedShowsNothing() {
+        launch(false);
+        PopupWindow welcome = latestPopup();
+        welcome.dismiss(); // asks for the news
+        ((ListView) activity.findViewById(R.id.lvDrawer)).performItemClick(null, 2, 2);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle(); // the reply comes
+        assertTrue(current() instanceof RoadSideAssistanceFragment);
+        assertSame(welcome, latestPopup());
+    }
+
+    @Test
     public void backOnTheMenuAsksBeforeLeaving() {
         login("guid-1");
         launch(false);

@@ -114,7 +114,7 @@ public class MemberBenefitTest extends AppRun {
 
     private void openSignUp() {
         ListView sideMenu = activity.findViewById(R.id.lv_rbm);
-        sideMenu.performItemClick(sideMenu.getAdapter().getView(4, null, sideMenu), 4, 4);
+        sideMenu.performItemClick(sideMenu.getAdapter().getView(5, null, sideMenu), 5, 5);
         idle(500);
         assertTrue(current() instanceof MemberBenefitFragment);
     }

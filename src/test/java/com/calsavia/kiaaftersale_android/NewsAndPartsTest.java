@@ -74,8 +74,6 @@ public class NewsAndPartsTest extends AppRun {
         assertEquals(depth, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.onBackPressed();
-        // back on the menu, which fetches its news popup first
-        settle();
         pushNewsIntent();
         assertTrue(current() instanceof LastedNewsFragment);
     }

@@ -77,7 +77,7 @@ public class OfflineTest extends AppRun {
         }
 
         ListView sideMenu = activity.findViewById(R.id.lv_rbm);
-        sideMenu.performItemClick(sideMenu.getAdapter().getView(4, null, sideMenu), 4, 4);
+        sideMenu.performItemClick(sideMenu.getAdapter().getView(5, null, sideMenu), 5, 5);
         idle(500);
         ((BaseFragment) current()).changeFragment(new AddActivityFragment(), null);
         idle(500);

@@ -114,8 +114,6 @@ public class StoreLocatorTest extends AppRun {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openPage(3);
         assertNotConnectedDialogLeadsBackTo(MainMenuFragment2.class);
-        // back on the menu, its news popup comes before the next page is opened
-        settle();
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         GlobalData.Domain = server.getUrl() + "/gone";

@@ -764,11 +764,12 @@ public class MainMenuFragment2 extends BaseFragment {
             Log.d(TAG, news.toString());
         }
         // Parsing happens on the network thread; only showing the popup is posted to the main
-        // thread.
+        // thread. A reply that comes after the menu's view is gone (a page was opened) shows nothing.
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                showCustomDialog(newsList);
+                if (getView() != null)
+                    showCustomDialog(newsList);
             }
         });
         Log.d(TAG, "parseResponseString -" );

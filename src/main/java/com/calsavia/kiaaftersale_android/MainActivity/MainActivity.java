@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity {
                 rbmView.hideMenu();
             }
 
-            // Positions must follow SideMenuAdapter's row order. Positions beyond 9 do nothing.
+            // Positions must follow SideMenuAdapter's row order.
             switch (position) {
                 case 0:
                     // 車主服務
@@ -341,54 +341,58 @@ public class MainActivity extends FragmentActivity {
                             null);
                     break;
                 case 1:
+                    // 預約保養: the frame's booking button decides between the page and the login popup
+                    new MyOnClickListener().onClick(bt_reserve);
+                    break;
+                case 2:
                     // 路邊救援
                     changeFragment(
                             new RoadSideAssistanceFragment(),
                             null);
                     break;
-                case 2:
+                case 3:
                     // 環車檢查
                     changeFragment(
                             new CheckStrongholdFragment(),
                             null);
                     break;
-                case 3:
+                case 4:
                     // 行車資訊
                     changeFragment(
                             new DriveHelperFragment(),
                             null);
                     break;
-                case 4:
+                case 5:
                     // 保養優惠
                     changeFragment(
                             new MemberBenefitFragment(),
                             null);
                     break;
-                case 5:
+                case 6:
                     // 最新消息
                     changeFragment(
                             new LastedNewsFragment(),
                             null);
                     break;
-                case 6:
+                case 7:
                     // 車型資訊
                     changeFragment(
                             new VehiclesInfoFragment(),
                             null);
                     break;
-                case 7:
+                case 8:
                     // 零件優惠
                     changeFragment(
                             new CarPartsDiscountFragment(),
                             null);
                     break;
-                case 8:
+                case 9:
                     // 官網連結
                     changeFragment(
                             new OfficeLinksFragment(),
                             null);
                     break;
-                case 9:
+                case 10:
                     // 系統與資訊
                     changeFragment(
                             new MoreInfoFragment(),
