@@ -22,6 +22,7 @@ import com.calsavia.kiaaftersale_android.MainActivity.MainActivity;
 import com.calsavia.kiaaftersale_android.stubs.StubServer;
 
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app as its host does: MainActivity against the server stand-in, with the clock moved
@@ -39,6 +50,7 @@ import java.time.Duration;
 public abstract class AppRun {
 
     protected StubServer server;
+    private HttpServer held;
     protected MainActivity activity;
 
     @Before
@@ -59,6 +71,47 @@ public abstract class AppRun {
     @After
     public void stopServer() {
         server.stop();
+        if (held != null) {
+            held.stop(0);
+        }
+    }
+
+    /**
+     * Points GlobalData.Domain at a server of the test's own that hands each request on to the
+     * stand-in once the returned latch is counted down, or after 5 s.
+     */
+    protected CountDownLatch holdServerReplies() throws IOException {
+        CountDownLatch release = new CountDownLatch(1);
+        held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(server.getUrl() + exchange.getRequestURI()).openConnection();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, count);
+                }
+            }
+            exchange.sendResponseHeaders(conn.getResponseCode(), body.size());
+            body.writeTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.start();
+        GlobalData.Domain = "http://127.0.0.1:" + held.getAddress().getPort();
+        return release;
+    }
+
+    /** Runs the step and checks that it came back without waiting for a held reply. */
+    protected static void assertQuick(Runnable step) {
+        long start = System.nanoTime();
+        step.run();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(3));
     }
 
     /** Starts MainActivity and lets the splash run; a later launch goes to the main menu. */

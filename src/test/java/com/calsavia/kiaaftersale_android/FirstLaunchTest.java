@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -48,6 +49,24 @@ public class FirstLaunchTest extends AppRun {
         assertTrue(current() instanceof MainMenuFragment2);
         // the menu is the only page: nothing left to go back to
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void leavingDuringTheSplashMovesOnOnlyAfterComingBack() {
+        SharePreferencesUtility.setFirstTimeGetInSP(RuntimeEnvironment.getApplication(), SharedFunctions.mGetInFirstTime, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        controller.pause().stop();
+        idle(2500);
+        assertTrue(current() instanceof BeginningAppFragment);
+        controller.start().resume();
+        idle(2500);
+        assertTrue(current() instanceof PolicyFragment);
+
+        // closed during the splash: nothing follows
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        idle(2500);
     }
 
     @Test

@@ -222,6 +222,17 @@ public class FrameTest extends AppRun {
         assertTrue(current() instanceof MainMenuFragment2);
     }
 
+    @Test
+    public void rebuildingTheActivityOnAPageStartsAgainAtTheMenu() {
+        ActivityController<MainActivity> controller = start(new Intent());
+        openPage(2);
+        assertTrue(current() instanceof RoadSideAssistanceFragment);
+        controller.recreate();
+        activity = controller.get();
+        idle(2500);
+        assertTrue(current() instanceof MainMenuFragment2);
+    }
+
     /** A later launch of MainActivity by this intent, past the splash. */
     private ActivityController<MainActivity> start(Intent intent) {
         SharePreferencesUtility.setFirstTimeGetInSP(RuntimeEnvironment.getApplication(), SharedFunctions.mGetInFirstTime, false);

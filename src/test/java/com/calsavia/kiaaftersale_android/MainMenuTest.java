@@ -32,10 +32,18 @@ import com.calsavia.kiaaftersale_android.FragmentReserveCarCheck.ReserveCarCheck
 import com.calsavia.kiaaftersale_android.FragmentRoadSideAssistance.RoadSideAssistanceFragment;
 import com.calsavia.kiaaftersale_android.FragmentVehiclesInfo.VehiclesInfoFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 2: the main menu, its welcome and news popups. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +234,35 @@ public class MainMenuTest extends AppRun {
         settle();
         assertNull(latestPopup());
         assertTrue(current() instanceof MainMenuFragment2);
+    }
+
+    /** The stand-in's news are well formed: a server of the test's own answers through the proxy. */
+    @Test
+    public void anEmptyOrMalformedNewsReplyShowsNoPopupAndBreaksNothing() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bad.start();
+        System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+        try {
+            login("guid-1");
+            for (String body : new String[]{"", "{"}) {
+                bad.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+                    exchange.getResponseBody().write(body.getBytes());
+                    exchange.close();
+                });
+                launch(false);
+                settle();
+                assertNull(latestPopup());
+                assertTrue(current() instanceof MainMenuFragment2);
+                bad.removeContext("/");
+            }
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            bad.stop(0);
+        }
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoTest extends AppRun {
@@ -133,11 +134,19 @@ public class MoreInfoTest extends AppRun {
         launch(false);
         settle();
         openPage(10);
-        activity.findViewById(R.id.ll_settings_opinions_feedback).performClick();
-        idle(500);
+        CountDownLatch release = holdServerReplies();
+        assertQuick(() -> {
+            activity.findViewById(R.id.ll_settings_opinions_feedback).performClick();
+            idle(500);
+        });
         assertTrue(current() instanceof OpinionsFeedbackFragment);
 
+        // the form is up before the server answers; the cities come with the answer
         Spinner city = activity.findViewById(R.id.sp_opinion_feedback_city);
+        assertNull(city.getAdapter());
+        release.countDown();
+        settle();
+        GlobalData.Domain = server.getUrl();
         assertEquals(10, city.getAdapter().getCount());
         assertEquals("內湖舊宗服務廠", factory(1));
         city.setSelection(4);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndPartsTest extends AppRun {
@@ -132,6 +133,27 @@ public class NewsAndPartsTest extends AppRun {
         server.stop();
         for (ListAdapter adapter : visitPartLists()) {
             assertEquals(3, adapter.getCount());
+        }
+    }
+
+    @Test
+    public void partsListsOpenWithoutWaitingForTheServer() throws Exception {
+        launch(false);
+        openPage(8);
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch release = holdServerReplies();
+            int row = PART_ROWS[i];
+            assertQuick(() -> {
+                activity.findViewById(row).performClick();
+                idle(500);
+            });
+            View page = current().getView();
+            assertEquals(null, findList(page).getAdapter());
+            release.countDown();
+            settle();
+            assertEquals(3, findList(page).getAdapter().getCount());
+            activity.onBackPressed();
+            idle(500);
         }
     }
 

@@ -73,8 +73,8 @@ public class OwnerPagesTest extends AppRun {
         PopupWindow dialog = latestPopup();
         assertTrue(dialog.isShowing());
         WebView link = dialog.getContentView().findViewById(R.id.webView);
-        assertEquals("http://www.carservice.example/home/user/42", shadowOf(link).getLastLoadedUrl());
-        shadowOf(link).getWebViewClient().onPageFinished(link, "http://www.carservice.example/home/user/42");
+        assertEquals("https://www.carservice.example/home/user/42", shadowOf(link).getLastLoadedUrl());
+        shadowOf(link).getWebViewClient().onPageFinished(link, "https://www.carservice.example/home/user/42");
         assertEquals("javascript:start('" + GUID + "', 'ExampleVendor')", shadowOf(link).getLastLoadedUrl());
         return dialog;
     }

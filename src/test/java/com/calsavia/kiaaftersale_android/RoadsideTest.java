@@ -87,6 +87,20 @@ public class RoadsideTest extends AppRun {
     }
 
     @Test
+    public void gpsButtonBeforeTheMapIsReadyDoesNothing() {
+        placeDevice(25.0360, 121.5650);
+        launch(false);
+        openPage(2);
+        activity.findViewById(R.id.ll_road_side_assistance_help).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(current() instanceof RoadRescueFragment);
+        assertNull(rescueMap().getCameraTarget());
+        activity.findViewById(R.id.roadside_assistance_rescue_gps).performClick();
+        idle(500);
+        assertEquals(25.0360, rescueMap().getCameraTarget().latitude, 1e-9);
+    }
+
+    @Test
     public void roadRescueAsksForLocationAndTurnsTheLayerOnOnceGranted() {
         openRow(R.id.ll_road_side_assistance_help);
         GoogleMap map = rescueMap();

@@ -1,6 +1,7 @@
 package com.calsavia.kiaaftersale_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class WebPagesTest extends AppRun {
         assertTrue(current() instanceof VehiclesInfoFragment);
         assertEquals(activity.getString(R.string.vehicle_info_url),
                 shadowOf(webView(R.id.wv_vehicles_info)).getLastLoadedUrl());
+        // its links may lead anywhere: a file page gets no reach into other origins
+        assertFalse(webView(R.id.wv_vehicles_info).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -88,9 +88,10 @@ public class OriginBoutiqueGetArrayAsync extends AsyncTask<String, Void, Void>{
 
 				String urlStr = boutiqueArray.get(i);
 				urlStr = GlobalData.Domain + URLEncoder.encode(urlStr,"utf-8");
-				// Encoding turns "/" into "%2F" as well, so this puts path separators back. For
-				// example, "img/a b.png" becomes "img%2Fa+b.png" and then "img/a+b.png".
-				urlStr = urlStr.replace("%2F", "/");
+				// Encoding turns "/" into "%2F" and " " into "+" as well, so this puts path
+				// separators back and writes spaces as a path does. For example, "img/a b.png"
+				// becomes "img%2Fa+b.png" and then "img/a%20b.png".
+				urlStr = urlStr.replace("%2F", "/").replace("+", "%20");
 				
 	        	HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(urlStr);
@@ -103,6 +104,8 @@ public class OriginBoutiqueGetArrayAsync extends AsyncTask<String, Void, Void>{
 				// entries.
 				Bitmap bm = BitmapFactory.decodeStream(in);
 				originBoutiqueArray.add(bm);
+				in.close();
+				client.getConnectionManager().shutdown();
 				
 			}
 		} catch (UnsupportedEncodingException e1) {

@@ -81,9 +81,9 @@ public class OriginOptionsGetArrayAsync extends AsyncTask<String, Void, Void>{
 
 				String urlStr = keysList.get(i);
 				urlStr = GlobalData.Domain + URLEncoder.encode(urlStr,"utf-8");
-				// URLEncoder also escapes "/", so this restores it and the key keeps its path. For
-				// example, "a/b c.jpg" becomes "a%2Fb+c.jpg" and then "a/b+c.jpg".
-				urlStr = urlStr.replace("%2F", "/");
+				// URLEncoder also escapes "/" and writes " " as "+", so this restores the path and
+				// its spaces. For example, "a/b c.jpg" becomes "a%2Fb+c.jpg" and then "a/b%20c.jpg".
+				urlStr = urlStr.replace("%2F", "/").replace("+", "%20");
 				
 	        	HttpClient httpclient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(urlStr);
@@ -99,6 +99,7 @@ public class OriginOptionsGetArrayAsync extends AsyncTask<String, Void, Void>{
 				Bitmap bm = BitmapFactory.decodeStream(in);
 				originPartsArray.add(bm);
 				in.close();
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

@@ -82,9 +82,10 @@ public class OriginPartsGetArrayAsync extends AsyncTask<String, Void, Void>{
 				/***	設定要讀取的圖片url ***/
 				String urlStr = keysList.get(i);
 				urlStr = GlobalData.Domain + URLEncoder.encode(urlStr,"utf-8");
-				// Undoes the "%2F" that encoding made from "/", keeping path separators. For
-				// example, "p/x y.png" becomes "p%2Fx+y.png" and then "p/x+y.png".
-				urlStr = urlStr.replace("%2F", "/");
+				// Undoes the "%2F" that encoding made from "/", keeping path separators, and writes
+				// the "+" it made from " " as a path's "%20". For example, "p/x y.png" becomes
+				// "p%2Fx+y.png" and then "p/x%20y.png".
+				urlStr = urlStr.replace("%2F", "/").replace("+", "%20");
 				
 	        	HttpClient httpclient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(urlStr);
@@ -99,6 +100,7 @@ public class OriginPartsGetArrayAsync extends AsyncTask<String, Void, Void>{
 				Bitmap bm = BitmapFactory.decodeStream(in);
 				originPartsArray.add(bm);
 				in.close();
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

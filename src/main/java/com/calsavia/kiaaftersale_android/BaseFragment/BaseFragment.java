@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
 				e.printStackTrace();
 			}
 		}else{
-			fragmentTransaction.show(_fragment);
+			fragmentTransaction.show(_fragment).commit();
 		}
 	}
 }

@@ -120,6 +120,7 @@ public class BeginningAppFragment extends BaseFragment {
         super.onStop();
         Log.d("A-Den","onStop");
         isAppAlive = false;
+        proccesHandler.removeCallbacks(runnable);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.calsavia.kiaaftersale_android.R;
 import com.calsavia.kiaaftersale_android.Service.NetAsyncService;
 import com.calsavia.kiaaftersale_android.Utils.CheckUtils;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists boutique items. It reuses data cached in GlobalData, or fetches it from the Boutique API
@@ -71,27 +70,23 @@ public class OriginBoutiqueFragment extends BaseFragment
             // 確認網路連線
             if (CheckUtils.checkInternetConnection(mContext))
             {
-                // get() waits on the calling thread until the request finishes, and only then
-                // hands the result to the parser task.
+                // The main thread does not wait for the request: the result is handed to the
+                // parser task when it arrives.
                 try
                 {
                     // 透過API取得資料內容
-                    String result = new NetAsyncService().execute(
-                            new NetModel(GlobalData.Domain + APIEnum.Boutique.getValue())
-                    ).get();
-
-                    new OriginBoutiqueGetArrayAsync(mContext, result).execute();
-                } catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                } catch (ExecutionException e)
-                {
-                    e.printStackTrace();
+                    new NetAsyncService()
+                    {
+                        @Override
+                        protected void onPostExecute(String result)
+                        {
+                            new OriginBoutiqueGetArrayAsync(mContext, result).execute();
+                        }
+                    }.execute(new NetModel(GlobalData.Domain + APIEnum.Boutique.getValue()));
                 } catch (NullPointerException e)
                 {
-                    // A NullPointerException during fetch or parse leaves this screen and reports
-                    // a network problem. The other two exceptions are only logged, and the screen
-                    // stays as it is.
+                    // A NullPointerException while starting the fetch leaves this screen and
+                    // reports a network problem.
                     e.printStackTrace();
 
                     // 回上個Fragment
@@ -124,11 +119,11 @@ public class OriginBoutiqueFragment extends BaseFragment
     }
 
     @Override
-    public void onStop()
+    public void onPause()
     {
         // The receiver is registered again on every resume, so each resume is matched by this
         // unregister.
-        super.onStop();
+        super.onPause();
 
         // 解除廣播
         if (originBoutiqueFindViews != null)

@@ -148,16 +148,16 @@ public class CheckStrongholdFragment extends BaseFragment {
                             ArrayList<LocationModel.Store> storeList = new ArrayList<>();
                             // storeList is rebuilt on every click from mAreas in the same order as
                             // the sections, so it matches the rows shown. The selected store is
-                            // matched by name only, in any category. If names repeat, the last
-                            // match wins, and if none match, store stays null.
+                            // matched by name among the stores of the shown category. If names
+                            // repeat there, the last match wins, and if none match, store stays null.
                             for (LocationModel.Area area : mAreas) {
                                 for (LocationModel.Store strongholder : area.StoreList) {
                                     if (isExhibitionOrService && "\u5c55\u793a\u4e2d\u5fc3".equals(strongholder.Category)
                                             || !isExhibitionOrService && "\u670d\u52d9\u5ee0".equals(strongholder.Category)) {
                                         storeList.add(strongholder);
-                                    }
-                                    if (inputStoreName.equals(strongholder.Name)) {
-                                        store = strongholder;
+                                        if (inputStoreName.equals(strongholder.Name)) {
+                                            store = strongholder;
+                                        }
                                     }
                                 }
                             }

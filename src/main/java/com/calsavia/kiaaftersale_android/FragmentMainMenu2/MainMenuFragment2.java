@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -129,6 +130,8 @@ public class MainMenuFragment2 extends BaseFragment {
                     leftMenuIconArray.getResourceId(i, -1));
             drawerItemList.add(item);
         }
+        leftMenuIconArray.recycle();
+        circleMenuIconArray.recycle();
     }
 
     @Nullable
@@ -746,6 +749,8 @@ public class MainMenuFragment2 extends BaseFragment {
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
                     parseResponseString(response.body().string());
+                } else {
+                    response.body().close();
                 }
             }
         });
@@ -758,7 +763,15 @@ public class MainMenuFragment2 extends BaseFragment {
         Gson gson = new Gson();
         Type type = new TypeToken<List<News>>() {
         }.getType();
-        newsList = gson.fromJson(responseString, type);
+        List<News> parsed = null;
+        try {
+            parsed = gson.fromJson(responseString, type);
+        } catch (JsonParseException e) {
+            Log.d(TAG, "parseResponseString : " + e.getMessage());
+        }
+        // An empty or malformed body counts as a failed request: no dialog, newsList is kept.
+        if (parsed == null) return;
+        newsList = parsed;
         for (News news : newsList) {
             Log.d(TAG, "-------------");
             Log.d(TAG, news.toString());

@@ -83,9 +83,9 @@ public class WriteInfoToAddActivityFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // After onStop, a result broadcast is no longer received, so no dialog is shown for it.
+    public void onPause() {
+        super.onPause();
+        // After onPause, a result broadcast is no longer received, so no dialog is shown for it.
         mContext.unregisterReceiver(getAddActivity_BS);
     }
 

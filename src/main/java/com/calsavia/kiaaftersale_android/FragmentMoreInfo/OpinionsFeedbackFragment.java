@@ -35,7 +35,6 @@ import com.calsavia.kiaaftersale_android.Utils.ParseJson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Feedback form. The city and factory spinners are filled from store-by-city JSON cached in
@@ -82,7 +81,7 @@ public class OpinionsFeedbackFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Registered on every resume and paired with unregistering in onStop. This action string
+        // Registered on every resume and paired with unregistering in onPause. This action string
         // must match the one checked in onReceive.
         mContext.registerReceiver(getOpinionFeedback_BS, new IntentFilter("getOpinionFeedback_BS"));
 
@@ -90,21 +89,15 @@ public class OpinionsFeedbackFragment extends BaseFragment {
         // fetch.
         if (GlobalData.opinionCityData == null || GlobalData.opinionCityData.equals("")) {
             if (CheckUtils.checkInternetConnection(mContext)) {
-                try {
-                    // get() waits for the task result on the calling thread, so the spinners are
-                    // filled only after the response has arrived.
-                    GlobalData.opinionCityData = new NetAsyncService().execute(
-                            new NetModel(GlobalData.Domain + APIEnum.StoreByCity.getValue())).get();
-
-                    // This is reached only if the fetch did not throw. After an exception the city
-                    // spinner keeps no adapter.
-                    findViews();
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // The main thread does not wait for the task: the spinners are filled when the
+                // response has arrived.
+                new NetAsyncService() {
+                    @Override
+                    protected void onPostExecute(String result) {
+                        GlobalData.opinionCityData = result;
+                        findViews();
+                    }
+                }.execute(new NetModel(GlobalData.Domain + APIEnum.StoreByCity.getValue()));
             } else {
                 // Without a connection the form cannot be filled. The non-cancelable dialog
                 // therefore offers only a button that leaves the screen.
@@ -125,8 +118,8 @@ public class OpinionsFeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
 
         // The field is never null, so this always unregisters. Unregistering a receiver that is
         // not registered throws IllegalArgumentException, so this must stay paired with onResume.

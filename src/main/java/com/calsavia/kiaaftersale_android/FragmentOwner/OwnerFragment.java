@@ -180,6 +180,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
                 result = true;
             } else if("kia://switch_to_appointment".equals(url)) {
                 getActivity().findViewById(R.id.bt_bottom_bar_reserve).performClick();
+                result = true;
             } else if("kia://register.success".equals(url)) {
                 webView.loadUrl("javascript:window.JSInterface.doRegistSuccessProcess('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
                 result = true;
@@ -334,6 +335,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation((View) getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);
+        popupWindow.update();
         OnDialogClickListener onDialogClickListener = new OnDialogClickListener();
         popupView.findViewById(R.id.frameLeft).setOnClickListener(onDialogClickListener);
         popupView.findViewById(R.id.tvleft).setOnClickListener(onDialogClickListener);
@@ -347,7 +349,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        loginDialogWebView.loadUrl("http://www.carservice.example" + userLink);
+        loginDialogWebView.loadUrl("https://www.carservice.example" + userLink);
         loginDialogWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -417,6 +419,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation((View) getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);
+        popupWindow.update();
         OnDialogClickListener onDialogClickListener = new OnDialogClickListener();
         popupView.findViewById(R.id.frameLeft).setOnClickListener(onDialogClickListener);
         popupView.findViewById(R.id.tvleft).setOnClickListener(onDialogClickListener);
@@ -430,7 +433,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webView.loadUrl("http://www.carservice.example" + userLink);
+        webView.loadUrl("https://www.carservice.example" + userLink);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -163,7 +163,7 @@ public class ReserveCarCheckFragment extends BaseFragment {
             try {
                 // The NullPointerException catch covers a progress callback arriving while
                 // mActivity is null.
-                mActivity.setProgress(newProgress * 1000);
+                mActivity.setProgress(newProgress * 100);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

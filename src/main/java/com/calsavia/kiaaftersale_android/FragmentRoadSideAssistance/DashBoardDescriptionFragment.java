@@ -173,7 +173,7 @@ public class DashBoardDescriptionFragment extends BaseFragment {
 
         mViewPager.setAdapter(new DashBroadViewPagerAdapter(viewList));
         // true selects the indicator dot set in DashBoardOnPageChangeListener.
-        mViewPager.addOnPageChangeListener(new DashBoardOnPageChangeListener(true));
+        mViewPager.setOnPageChangeListener(new DashBoardOnPageChangeListener(true));
         mViewPager.setCurrentItem(0);
         bt_i_1.performClick();
     }

@@ -111,9 +111,10 @@ public class RoadRescueFragment extends BaseFragment implements OnMapReadyCallba
 
     /**
      * Needs mMap from onMapReady and gps from onResume. It jumps to the tracked position, then
-     * animates the zoom to mZoomSize.
+     * animates the zoom to mZoomSize. Before onMapReady it does nothing.
      */
     private void currentLocation(){
+        if (mMap == null) return;
         LatLng sydney = new LatLng(gps.getLatitude(), gps.getLongitude());
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(sydney);
         mMap.moveCamera(cameraUpdate);

@@ -79,7 +79,7 @@ public class VehiclesInfoFragment extends BaseFragment {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         // The back key is consumed only while the WebView has history. Returning false otherwise
         // lets the key go on to the normal back handling.
         webView.setOnKeyListener(new View.OnKeyListener() {
@@ -185,7 +185,7 @@ public class VehiclesInfoFragment extends BaseFragment {
             // mActivity is only set in onCreateView. A null here is printed and swallowed, so
             // progress updates never throw.
             try {
-                mActivity.setProgress(newProgress * 1000);
+                mActivity.setProgress(newProgress * 100);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -131,7 +131,7 @@ public class MainActivity extends FragmentActivity {
     private void initFirstTimeGetInFragmentView() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BeginningAppFragment beginningAppFragment = (BeginningAppFragment) fragmentManager.findFragmentById(R.id.fl_main_contain);
+        Fragment beginningAppFragment = fragmentManager.findFragmentById(R.id.fl_main_contain);
 
         // isInLayout is true only for a fragment inflated from a layout tag, so a fragment added
         // by a transaction is replaced with a new one.
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity {
         // Once the beginning screen has been shown, the main menu is shown directly instead.
         if (GlobalData.beginningFragmentIsShowOrNot) {
 
-            MainMenuFragment2 mainMenuFragment = (MainMenuFragment2) fragmentManager.findFragmentById(R.id.fl_main_contain);
+            Fragment mainMenuFragment = fragmentManager.findFragmentById(R.id.fl_main_contain);
 
             if (mainMenuFragment == null || !mainMenuFragment.isInLayout()) {
 
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity {
             }
         } else {
 
-            BeginningAppFragment beginningAppFragment = (BeginningAppFragment) fragmentManager.findFragmentById(R.id.fl_main_contain);
+            Fragment beginningAppFragment = fragmentManager.findFragmentById(R.id.fl_main_contain);
 
             if (beginningAppFragment == null || !beginningAppFragment.isInLayout()) {
 

@@ -32,7 +32,7 @@ public class ViewController {
                 e.printStackTrace();
             }
         } else {
-            fragmentTransaction.show(fragment);
+            fragmentTransaction.show(fragment).commit();
         }
     }
 }

@@ -41,7 +41,7 @@ public class MyCircleListItem extends LinearLayout {
         int bottom = this.getBottom();
         float ang = calculateAngel(top, parentHeight);
         calcuylateScale(top, parentHeight);
-        Matrix m = canvas.getMatrix();
+        Matrix m = new Matrix();
 
         Log.d("A-Den", "getHeight : " + getHeight());
         // The pivot is the right edge at half the row height, so rows tilt around their right
