@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +46,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app as its host does: MainActivity against the server stand-in, with the clock moved
- * by hand.
+ * by hand. HTTPS goes through the JDK's TLS, which trusts the stand-in's certificate.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppRun {
 
     protected StubServer server;

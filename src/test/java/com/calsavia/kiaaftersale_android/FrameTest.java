@@ -103,8 +103,8 @@ public class FrameTest extends AppRun {
         idle(500);
         WebView webView = (WebView) current().getView().findViewById(R.id.webView);
         shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).pushEntryToHistory("http://www.dealer-portal.example/home/edituser");
-        shadowOf(webView).pushEntryToHistory("http://www.dealer-portal.example/home/editpassword");
+        shadowOf(webView).pushEntryToHistory("https://www.dealer-portal.example/home/edituser");
+        shadowOf(webView).pushEntryToHistory("https://www.dealer-portal.example/home/editpassword");
         click(R.id.bt_main_back);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertTrue(current() instanceof OwnerFragment);

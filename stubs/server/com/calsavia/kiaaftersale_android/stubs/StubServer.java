@@ -23,15 +23,23 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Answers by path only, so it also serves requests that reach it as an HTTP proxy
@@ -44,7 +52,17 @@ public class StubServer {
      */
     private static final File DATA = new File("stubs/server/data");
 
+    /**
+     * The hosts that the app reaches by HTTPS through the proxy.
+     */
+    private static final String TLS_HOSTS = "www.dealer-portal.example";
+
     private final HttpServer mServer;
+    /**
+     * Takes what comes through the HTTPS proxy, already decrypted.
+     */
+    private final HttpServer mSecure;
+    private ServerSocket mTunnel;
     private final List<Mail> mMails = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> mRegistDevicePosts = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> mLoginLogPosts = new CopyOnWriteArrayList<>();
@@ -64,6 +82,8 @@ public class StubServer {
     private StubServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
+        mSecure = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mSecure.createContext("/", this::handle);
     }
 
     /**
@@ -72,13 +92,14 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         server.mServer.start();
+        server.mSecure.start();
         return server;
     }
 
     /**
      * Starts a server and points the app at it: GlobalData.Domain (joined with paths that start
-     * with a slash), GlobalData.PlacesDomain (joined with "maps/..."), and the JVM's HTTP proxy for
-     * the URLs fixed to other hosts; 127.* itself bypasses the proxy.
+     * with a slash), GlobalData.PlacesDomain (joined with "maps/..."), and the JVM's HTTP and
+     * HTTPS proxies for the URLs fixed to other hosts; 127.* itself bypasses the proxies.
      */
     public static StubServer startForApp() throws IOException {
         StubServer server = start();
@@ -86,11 +107,121 @@ public class StubServer {
         GlobalData.PlacesDomain = server.getUrl() + "/";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.startTunnel()));
         return server;
     }
 
     public void stop() {
         mServer.stop(0);
+        mSecure.stop(0);
+        if (mTunnel != null) {
+            try {
+                mTunnel.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /**
+     * The HTTPS proxy: takes a CONNECT, speaks TLS with the client under a certificate of its own
+     * for the HTTPS hosts, which the JVM is told to trust, and passes what it reads on to this
+     * server.
+     */
+    private int startTunnel() throws IOException {
+        SSLContext tls = tlsContext();
+        mTunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = mTunnel.accept();
+                    new Thread(() -> tunnel(tls, client)).start();
+                } catch (IOException e) {
+                    return; // stopped
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        return mTunnel.getLocalPort();
+    }
+
+    private void tunnel(SSLContext tls, Socket client) {
+        try (Socket raw = client; Socket backend = new Socket(InetAddress.getLoopbackAddress(), mSecure.getAddress().getPort())) {
+            InputStream in = raw.getInputStream();
+            // the CONNECT request ends with an empty line
+            for (int matched = 0; matched < 4; ) {
+                int c = in.read();
+                if (c == -1) {
+                    return;
+                }
+                matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+            }
+            raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(raw, null, raw.getPort(), false);
+            secure.setUseClientMode(false);
+            Thread up = new Thread(() -> pipe(secure, backend));
+            up.start();
+            pipe(backend, secure);
+            up.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    /** Copies until from ends, then ends to's output. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            if (to instanceof SSLSocket) {
+                to.close();
+            } else {
+                to.shutdownOutput();
+            }
+        } catch (IOException e) {
+            // the other side went away
+        }
+    }
+
+    /**
+     * A key and self-signed certificate for the HTTPS hosts, made once by the JDK's keytool. The
+     * JVM's default trust store becomes that certificate alone.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        File store = new File("target/stub-server-tls.p12");
+        char[] password = "stub-server".toCharArray();
+        try {
+            if (!store.isFile()) {
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
+                        "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=StubServer",
+                        "-ext", "SAN=dns:" + TLS_HOSTS).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public int getPort() {
@@ -109,14 +240,14 @@ public class StubServer {
     }
 
     /**
-     * The form fields of each RegistDevice post (user_guid, udid, device_type).
+     * The form fields of each RegistDevice post that came by HTTPS (user_guid, udid, device_type).
      */
     public List<Map<String, String>> getRegistDevicePosts() {
         return mRegistDevicePosts;
     }
 
     /**
-     * The form fields of each LoginLog post (user_guid).
+     * The form fields of each LoginLog post that came by HTTPS (user_guid).
      */
     public List<Map<String, String>> getLoginLogPosts() {
         return mLoginLogPosts;
@@ -150,12 +281,14 @@ public class StubServer {
                 sendJson(exchange, sendMail(readForm(exchange).get("data")));
                 break;
             case "/api/registdevice":
-                mRegistDevicePosts.add(readForm(exchange));
-                sendJson(exchange, success());
-                break;
             case "/api/loginlog":
-                mLoginLogPosts.add(readForm(exchange));
-                sendJson(exchange, success());
+                // the user's guid and token are taken over HTTPS only
+                if (exchange.getHttpContext().getServer() != mSecure) {
+                    send(exchange, 403, "application/json; charset=utf-8", failure("HTTPS only").toString().getBytes(StandardCharsets.UTF_8));
+                } else {
+                    (path.equals("/api/loginlog") ? mLoginLogPosts : mRegistDevicePosts).add(readForm(exchange));
+                    sendJson(exchange, success());
+                }
                 break;
             case "/maps/api/place/nearbysearch/json":
                 sendJson(exchange, nearbySearch(parseForm(exchange.getRequestURI().getRawQuery())));

@@ -19,7 +19,7 @@ public class AppConstanst {
     /**
      * web home url
      */
-    public static final String URL_KIA_SERVER   = "http://www.dealer-portal.example";
+    public static final String URL_KIA_SERVER   = "https://www.dealer-portal.example";
     public static final String URL_TEST         = "http://203.0.113.10:48732";
 
 
