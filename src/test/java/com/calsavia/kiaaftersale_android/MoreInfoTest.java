@@ -200,6 +200,20 @@ public class MoreInfoTest extends AppRun {
     }
 
     @Test
+    public void feedbackFormWithTheServerDownSaysSo() {
+        login("guid-1");
+        launch(false);
+        settle();
+        openPage(10);
+        server.stop();
+        activity.findViewById(R.id.ll_settings_opinions_feedback).performClick();
+        settle();
+        assertTrue(current() instanceof OpinionsFeedbackFragment);
+        assertNull(((Spinner) activity.findViewById(R.id.sp_opinion_feedback_city)).getAdapter());
+        assertEquals(activity.getString(R.string.toast_network_not_working), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void policyFromMoreInfoHasNoButtonsAfterTheFirstLaunch() {
         launch(false);
         openPage(10);

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -155,6 +156,17 @@ public class NewsAndPartsTest extends AppRun {
             activity.onBackPressed();
             idle(500);
         }
+    }
+
+    @Test
+    public void partsListWithTheServerDownGoesBackAndSaysSo() {
+        launch(false);
+        openPage(8);
+        server.stop();
+        activity.findViewById(R.id.ll_car_parts_discount_origin_parts).performClick();
+        settle();
+        assertTrue(current() instanceof CarPartsDiscountFragment);
+        assertEquals(activity.getString(R.string.toast_network_not_working), ShadowToast.getTextOfLatestToast());
     }
 
     /** The stand-in has no setting for an empty answer: a server of the test's own answers []. */

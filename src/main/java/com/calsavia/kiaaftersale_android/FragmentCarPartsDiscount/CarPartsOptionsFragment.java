@@ -80,6 +80,16 @@ public class CarPartsOptionsFragment extends BaseFragment
                         @Override
                         protected void onPostExecute(String result)
                         {
+                            if (result == null)
+                            {
+                                // No answer: leave this screen, if it is still shown, and report
+                                // a network problem, as below.
+                                if (isResumed())
+                                    GlobalData.fragmentManager.popBackStack();
+                                Toast.makeText(
+                                        mContext, R.string.toast_network_not_working, Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             new OriginOptionsGetArrayAsync(mContext, result).execute();
                         }
                     }.execute(new NetModel(GlobalData.Domain + APIEnum.Accessory.getValue()));

@@ -94,6 +94,11 @@ public class OpinionsFeedbackFragment extends BaseFragment {
                 new NetAsyncService() {
                     @Override
                     protected void onPostExecute(String result) {
+                        if (result == null) {
+                            // No answer: the form stays empty and says so.
+                            Toast.makeText(mContext, R.string.toast_network_not_working, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         GlobalData.opinionCityData = result;
                         findViews();
                     }
