@@ -31,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -92,15 +90,9 @@ public abstract class AppRun {
                 throw new IOException(e);
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(server.getUrl() + exchange.getRequestURI()).openConnection();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int count; (count = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, count);
-                }
-            }
-            exchange.sendResponseHeaders(conn.getResponseCode(), body.size());
-            body.writeTo(exchange.getResponseBody());
+            byte[] body = StubServer.readBytes(conn.getInputStream());
+            exchange.sendResponseHeaders(conn.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         held.setExecutor(Executors.newCachedThreadPool());

@@ -471,7 +471,10 @@ public class StubServer {
         return fields;
     }
 
-    private static byte[] readBytes(InputStream in) throws IOException {
+    /**
+     * All of in, which is then closed.
+     */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

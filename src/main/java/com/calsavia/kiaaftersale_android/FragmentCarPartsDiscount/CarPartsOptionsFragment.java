@@ -72,39 +72,28 @@ public class CarPartsOptionsFragment extends BaseFragment
             {
                 // The main thread does not wait for the request: the result is handed to the
                 // parser task when it arrives.
-                try
+                // 透過API取得資料內容
+                new NetAsyncService()
                 {
-                    // 透過API取得資料內容
-                    new NetAsyncService()
+                    @Override
+                    protected void onPostExecute(String result)
                     {
-                        @Override
-                        protected void onPostExecute(String result)
+                        if (result == null)
                         {
-                            if (result == null)
-                            {
-                                // No answer: leave this screen, if it is still shown, and report
-                                // a network problem, as below.
-                                if (isResumed())
-                                    GlobalData.fragmentManager.popBackStack();
-                                Toast.makeText(
-                                        mContext, R.string.toast_network_not_working, Toast.LENGTH_LONG).show();
-                                return;
-                            }
-                            new OriginOptionsGetArrayAsync(mContext, result).execute();
+                            // No answer leaves this screen, if it is still shown, and reports a
+                            // network problem.
+
+                            // 回上個Fragment
+                            if (isResumed())
+                                GlobalData.fragmentManager.popBackStack();
+
+                            Toast.makeText(
+                                    mContext, R.string.toast_network_not_working, Toast.LENGTH_LONG).show();
+                            return;
                         }
-                    }.execute(new NetModel(GlobalData.Domain + APIEnum.Accessory.getValue()));
-                } catch (NullPointerException e)
-                {
-                    // A NullPointerException while starting the fetch leaves this screen and
-                    // reports a network problem.
-                    e.printStackTrace();
-
-                    // 回上個Fragment
-                    GlobalData.fragmentManager.popBackStack();
-
-                    Toast.makeText(
-                            mContext, R.string.toast_network_not_working, Toast.LENGTH_LONG).show();
-                }
+                        new OriginOptionsGetArrayAsync(mContext, result).execute();
+                    }
+                }.execute(new NetModel(GlobalData.Domain + APIEnum.Accessory.getValue()));
             }
             else
             {
