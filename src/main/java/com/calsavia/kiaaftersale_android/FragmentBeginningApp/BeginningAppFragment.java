@@ -24,6 +24,7 @@ import com.calsavia.kiaaftersale_android.Data.SharedFunctions;
 import com.calsavia.kiaaftersale_android.FragmentMainMenu2.MainMenuFragment2;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.PolicyFragment;
 import com.calsavia.kiaaftersale_android.R;
+import com.calsavia.kiaaftersale_android.Utils.ViewController;
 
 /**
  * Splash screen that slides the car in and fades the background in. After 2200 ms it shows
@@ -106,7 +107,7 @@ public class BeginningAppFragment extends BaseFragment {
                         // Forwards whatever arguments the Activity supplied, which may be null.
                         mainMenuFragment2.setArguments(bundle);
 
-                        transaction.replace(R.id.fl_main_contain, mainMenuFragment2, "Main_Menu__Tag");
+                        transaction.replace(R.id.fl_main_contain, mainMenuFragment2, ViewController.MAIN_MENU_TAG);
                         transaction.commit();
                     }
                 }
@@ -275,7 +276,7 @@ public class BeginningAppFragment extends BaseFragment {
                         }else { //not the first to come
 
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction.replace(R.id.fl_main_contain, new MainMenuFragment2(), "Main_Menu__Tag");
+                            transaction.replace(R.id.fl_main_contain, new MainMenuFragment2(), ViewController.MAIN_MENU_TAG);
                             transaction.commit();
                         }
                     }

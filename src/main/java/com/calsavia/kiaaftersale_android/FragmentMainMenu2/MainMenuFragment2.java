@@ -159,7 +159,7 @@ public class MainMenuFragment2 extends BaseFragment {
             onLeaveMenuViewControl();
             fragmentLaucher(6, true);
             // This always yields true here, since the condition above required false.
-            isGoneToNews = (isGoneToNews == true) ? false : true;
+            isGoneToNews = !isGoneToNews;
 
         } else if (((MainActivity)getActivity()).getGuid().equals("") && ((MainActivity)getActivity()).isShouldShowWelcomeDialog()) {
             showWelcomeDialog();
@@ -265,14 +265,14 @@ public class MainMenuFragment2 extends BaseFragment {
                 /** smart scroll system **/
 
                 if (scrollStateList.size() >= 3) {
-                    if (scrollStateList.get(scrollStateList.size() - 3) == 1
-                            && scrollStateList.get(scrollStateList.size() - 2) == 0
-                            && scrollStateList.get(scrollStateList.size() - 1) == 2) {
+                    if (scrollStateList.get(scrollStateList.size() - 3) == SCROLL_STATE_TOUCH_SCROLL
+                            && scrollStateList.get(scrollStateList.size() - 2) == SCROLL_STATE_IDLE
+                            && scrollStateList.get(scrollStateList.size() - 1) == SCROLL_STATE_FLING) {
                         circleListView.setSelectionFromTop(position, scrollPixel);
                     }
-                    if (scrollStateList.get(scrollStateList.size() - 3) == 0
-                            && scrollStateList.get(scrollStateList.size() - 2) == 2
-                            && scrollStateList.get(scrollStateList.size() - 1) == 2) {
+                    if (scrollStateList.get(scrollStateList.size() - 3) == SCROLL_STATE_IDLE
+                            && scrollStateList.get(scrollStateList.size() - 2) == SCROLL_STATE_FLING
+                            && scrollStateList.get(scrollStateList.size() - 1) == SCROLL_STATE_FLING) {
                         circleListView.setSelectionFromTop(position, scrollPixel);
                     }
 
@@ -448,7 +448,7 @@ public class MainMenuFragment2 extends BaseFragment {
             if (shouldChangeFragment) {
                 onLeaveMenuViewControl();
             } else {
-                shouldChangeFragment = (shouldChangeFragment == true) ? false : true;
+                shouldChangeFragment = !shouldChangeFragment;
             }
         }
 
@@ -707,7 +707,7 @@ public class MainMenuFragment2 extends BaseFragment {
                     if (shouldChangeFragment) {
                         onLeaveMenuViewControl();
                     } else {
-                        shouldChangeFragment = (shouldChangeFragment == true) ? false : true;
+                        shouldChangeFragment = !shouldChangeFragment;
                     }
                     break;
                 case R.id.tvRight:
@@ -721,7 +721,7 @@ public class MainMenuFragment2 extends BaseFragment {
                     if (shouldChangeFragment) {
                         onLeaveMenuViewControl();
                     } else {
-                        shouldChangeFragment = (shouldChangeFragment == true) ? false : true;
+                        shouldChangeFragment = !shouldChangeFragment;
                     }
                     break;
             }

@@ -20,7 +20,7 @@ public class KiaApiHelper {
     public static void registerToKiaServer(Context context) {
         Log.d(TAG, "registerToKiaServer +");
 
-        SharedPreferences pref  = context.getSharedPreferences(AppConstanst.PREF_FILE, 0);
+        SharedPreferences pref  = context.getSharedPreferences(AppConstanst.PREF_FILE, Context.MODE_PRIVATE);
 
         OkHttpClient client     = new OkHttpClient();
         Boolean device_type     = true; // true => android , false => ios
@@ -71,7 +71,7 @@ public class KiaApiHelper {
     public static void notifyKiaServerLogin(Context context) {
         Log.d(TAG, "notifyKiaServerLogin +");
 
-        String user_guid    = context.getSharedPreferences(AppConstanst.PREF_FILE, 0)
+        String user_guid    = context.getSharedPreferences(AppConstanst.PREF_FILE, Context.MODE_PRIVATE)
                 .getString(AppConstanst.USER_GUID, "");
         OkHttpClient client = new OkHttpClient();
 

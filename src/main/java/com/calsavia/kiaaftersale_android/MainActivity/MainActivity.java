@@ -165,9 +165,8 @@ public class MainActivity extends FragmentActivity {
                 }
 
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                // onKeyDown looks up the main menu by this tag for the exit confirmation, so both
-                // must stay the same.
-                ft.replace(R.id.fl_main_contain, mainMenuFragment, "Main_Menu__Tag");
+                // onKeyDown looks up the main menu by this tag for the exit confirmation.
+                ft.replace(R.id.fl_main_contain, mainMenuFragment, ViewController.MAIN_MENU_TAG);
                 ft.commit();
             }
         } else {
@@ -249,9 +248,9 @@ public class MainActivity extends FragmentActivity {
                     break;
                 case R.id.bt_bottom_bar_home:
 
-                    // null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops the whole back stack
+                    // a null name with POP_BACK_STACK_INCLUSIVE pops the whole back stack
 
-                    GlobalData.fragmentManager.popBackStack(null, 1);
+                    GlobalData.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                     break;
                 case R.id.bt_bottom_bar_reserve:
@@ -466,7 +465,7 @@ public class MainActivity extends FragmentActivity {
                         }, 50);
                     } else {
 
-                        MainMenuFragment2 mainMenuFragment = (MainMenuFragment2) getSupportFragmentManager().findFragmentByTag("Main_Menu__Tag");
+                        MainMenuFragment2 mainMenuFragment = (MainMenuFragment2) getSupportFragmentManager().findFragmentByTag(ViewController.MAIN_MENU_TAG);
 
                         // On the main menu, Back asks for confirmation before finishing. The
                         // dialog is not cancelable, so only its buttons close it. Other screens
