@@ -51,8 +51,8 @@ public class AddActivityFragment extends BaseFragment {
         // This check runs on every resume. When it fails, a dialog that cannot be cancelled is
         // shown, and its only button pops the back stack, so this screen cannot stay open without
         // a connection.
-        Boolean noIntent_OR_NotS3 = !CheckUtils.checkInternetConnection(mContext);
-        if (noIntent_OR_NotS3 == true) {
+        Boolean noInternet = !CheckUtils.checkInternetConnection(mContext);
+        if (noInternet) {
             new AlertDialog.Builder(mContext).
                     setMessage(R.string.not_connect_network_msg).
                     setPositiveButton(R.string.not_connect_newword_yes, new DialogInterface.OnClickListener() {

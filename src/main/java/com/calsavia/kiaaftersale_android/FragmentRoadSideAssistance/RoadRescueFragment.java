@@ -115,8 +115,8 @@ public class RoadRescueFragment extends BaseFragment implements OnMapReadyCallba
      */
     private void currentLocation(){
         if (mMap == null) return;
-        LatLng sydney = new LatLng(gps.getLatitude(), gps.getLongitude());
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(sydney);
+        LatLng latLng = new LatLng(gps.getLatitude(), gps.getLongitude());
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
         mMap.moveCamera(cameraUpdate);
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(mZoomSize);
         mMap.animateCamera(zoom);

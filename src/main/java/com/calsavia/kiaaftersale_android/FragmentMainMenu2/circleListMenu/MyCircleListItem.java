@@ -40,7 +40,7 @@ public class MyCircleListItem extends LinearLayout {
         int top = this.getTop();
         int bottom = this.getBottom();
         float ang = calculateAngel(top, parentHeight);
-        calcuylateScale(top, parentHeight);
+        calculateScale(top, parentHeight);
         Matrix m = new Matrix();
 
         Log.d("A-Den", "getHeight : " + getHeight());
@@ -80,13 +80,13 @@ public class MyCircleListItem extends LinearLayout {
     /***
      * for selected scale factor
      */
-    private float calcuylateScale(int top, int h) {
-        Log.d("A-Den", "calcuylateScale + ");
+    private float calculateScale(int top, int h) {
+        Log.d("A-Den", "calculateScale + ");
         Log.d("A-Den", "top : " + top + ", h : " + h);
         float result = 1 - ((Math.abs(top - h / 2f) / (h / 2f)) * 0.5f);
         result *= fullScaleFactor;
         Log.d("A-Den", "result = " + result);
-        Log.d("A-Den", "calcuylateScale - ");
+        Log.d("A-Den", "calculateScale - ");
         return result;
     }
 
@@ -103,7 +103,7 @@ public class MyCircleListItem extends LinearLayout {
         double y = Math.abs(top - itemHeight - h / 2f);
         float x = (float) Math.sqrt(Math.pow(baseR, 2) - Math.pow(y, 2));
         Log.d("A-Den", "baseR : " + baseR + ", x : " + x + " --> " + (baseR - x));
-        return (baseR - x) - 0;
+        return baseR - x;
     }
 
     /**
