@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -134,9 +133,7 @@ public class AccidentMovingSwipeAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The cast requires the root of item_accident_removing to be a FrameLayout; any other root
-        // type throws here.
-        container.removeView((FrameLayout) object);
+        container.removeView((View) object);
     }
 
     /**

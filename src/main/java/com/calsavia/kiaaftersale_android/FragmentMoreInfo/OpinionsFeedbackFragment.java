@@ -223,7 +223,7 @@ public class OpinionsFeedbackFragment extends BaseFragment {
                     // Example: the first city event (count 1) selects city 0. The user then picks
                     // index 2, so count becomes 2 and city 2 with its factory list is selected.
                     if (sp_city_count_click > 1) {
-                        selectedCity = cityStringArray.get(position).toString();
+                        selectedCity = cityStringArray.get(position);
                         sp_city_position = position;
 
                         // Factories are looked up by city index in the same JSON, so this index
@@ -241,7 +241,7 @@ public class OpinionsFeedbackFragment extends BaseFragment {
                         sp_factory.setOnItemSelectedListener(myOnItemSelectedListener);
 
                     } else {
-                        selectedCity = cityStringArray.get(0).toString();
+                        selectedCity = cityStringArray.get(0);
                         sp_city_position = 0;
 
                         districtStringArray = ParseJson.parserJsonToFactoryStringArray(
@@ -262,9 +262,9 @@ public class OpinionsFeedbackFragment extends BaseFragment {
 
                     if (sp_district_count_click > 1) {
                         // The position indexes the factory list of the city chosen last.
-                        selectedDistrict = districtStringArray.get(position).toString();
+                        selectedDistrict = districtStringArray.get(position);
                     } else {
-                        selectedDistrict = districtStringArray.get(0).toString();
+                        selectedDistrict = districtStringArray.get(0);
                     }
                     break;
             }

@@ -414,8 +414,7 @@ public class OwnerFragment extends BaseFragment implements MainActivity.OnBackPr
     }
 
     public void showRegistSuccessDialog(String userLink) {
-        View popupView;
-        popupView = LayoutInflater.from(context).inflate(R.layout.dialog_regist_success, null);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.dialog_regist_success, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation((View) getView().findViewById(R.id.line), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);

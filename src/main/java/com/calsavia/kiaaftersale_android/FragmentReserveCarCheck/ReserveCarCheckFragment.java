@@ -111,7 +111,6 @@ public class ReserveCarCheckFragment extends BaseFragment {
     }
 
     private void findViews() {
-        String domainUrl = GlobalData.Domain + mContext.getResources().getString(R.string.reserve_car_check_url);
         String url = "https://www.owners-portal.example/OwnersBooking/Index";
         // The host must be MainActivity, or the cast throws. An empty guid loads the page without
         // the user_guid parameter.
