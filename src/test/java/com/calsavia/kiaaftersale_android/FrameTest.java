@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the frame of MainActivity around the pages. */
+/** The frame of MainActivity around the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest extends AppRun {
 

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 2: the main menu, its welcome and news popups. */
+/** The main menu, its welcome and news popups. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppRun {
 
