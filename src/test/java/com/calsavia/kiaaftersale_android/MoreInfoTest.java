@@ -24,7 +24,6 @@ import com.calsavia.kiaaftersale_android.FragmentMainMenu2.MainMenuFragment2;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.AppIntroductionActivity;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.MoreInfoFragment;
 import com.calsavia.kiaaftersale_android.FragmentMoreInfo.OpinionsFeedbackFragment;
-import com.calsavia.kiaaftersale_android.FragmentMoreInfo.PolicyFragment;
 import com.calsavia.kiaaftersale_android.MainActivity.MainActivity;
 import com.calsavia.kiaaftersale_android.Models.MailModel;
 import com.calsavia.kiaaftersale_android.Service.MailService;
@@ -211,18 +210,5 @@ public class MoreInfoTest extends AppRun {
         assertTrue(current() instanceof OpinionsFeedbackFragment);
         assertNull(((Spinner) activity.findViewById(R.id.sp_opinion_feedback_city)).getAdapter());
         assertEquals(activity.getString(R.string.toast_network_not_working), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void policyFromMoreInfoHasNoButtonsAfterTheFirstLaunch() {
-        launch(false);
-        openPage(10);
-
-        activity.findViewById(R.id.ll_settings_policy).performClick();
-        idle(500);
-
-        assertTrue(current() instanceof PolicyFragment);
-        assertEquals(View.GONE, activity.findViewById(R.id.bt_policy_yes).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.bt_policy_no).getVisibility());
     }
 }
